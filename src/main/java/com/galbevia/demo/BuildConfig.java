@@ -1,0 +1,6 @@
+package com.galbevia.demo;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
