@@ -1,0 +1,8 @@
+package com.yayawan.callback;
+
+/**
+ * Stand-in for the YaYaWan channel SDK's exit callback.
+ */
+public interface YYWExitCallback {
+	void onExit();
+}
