@@ -31,7 +31,7 @@ public class AppHarness {
 	public static SdkServer server;
 	private static String base;
 
-	/** 启动（一次）服务器替身，把 UrlManager 指向它，并恢复它的默认设置 */
+	/** 启动（一次）服务器替身，把 UrlManager 指向它，恢复它的默认设置和未登录状态 */
 	public static SdkServer startServer() throws Exception {
 		if (server == null) {
 			server = new SdkServer();
@@ -52,7 +52,19 @@ public class AppHarness {
 		server.announcementUrl = null;
 		server.received.clear();
 		YaYaWan.getInstance().setNextPaySuccess(false);
+		ReflectionHelpers.setField(GALBEVIA.getInstance(), "uid_togame", null);
 		return server;
+	}
+
+	/** 服务器收到的某路径的请求 */
+	public static List<String> received(String path) {
+		List<String> found = new ArrayList<String>();
+		for (String request : server.received) {
+			if (request.startsWith(path + " ")) {
+				found.add(request);
+			}
+		}
+		return found;
 	}
 
 	public static String base() {
