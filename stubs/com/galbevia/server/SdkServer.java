@@ -103,6 +103,10 @@ public class SdkServer {
 			send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		if (!exchange.getRequestMethod().equals("POST")) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
 		Map<String, String> form = readForm(exchange);
 		if (path.equals("/Swop")) {
 			synchronized (this) {

@@ -62,9 +62,8 @@ public class Launcher {
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			stack.add(Robolectric.buildActivity(GALBEVIASplashActivity.class, launcher).setup());
-			show("start " + launcher.getComponent().getShortClassName(), null);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			show("splash done", null);
+			show("start " + launcher.getComponent().getShortClassName() + ", the splash run out", null);
 			for (String label : split(System.getProperty("press", ""), ",")) {
 				Activity front = front();
 				boolean pressed = true;
@@ -127,12 +126,13 @@ public class Launcher {
 		Activity front = front();
 		System.out.println("  in front: " + (front == null ? "nothing, the app has closed"
 				: front.getClass().getName() + " " + AppHarness.texts(front.getWindow().getDecorView())));
-		for (Dialog dialog : AppHarness.showingDialogs()) {
+		for (Dialog dialog : front == null ? new ArrayList<Dialog>() : AppHarness.showingDialogs()) {
 			System.out.println("  dialog: " + AppHarness.texts(dialog));
 		}
 		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-		for (; toasts < shown.size(); toasts++) {
+		if (toasts < shown.size()) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+			toasts = shown.size();
 		}
 		List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag("UnitySendMessage");
 		for (; unityMessages < messages.size(); unityMessages++) {

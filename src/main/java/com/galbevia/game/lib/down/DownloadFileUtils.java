@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadFileUtils {
 
-	private Context context;
 	private String fileUrl;
 	private String filePath;
 	private String fileName;
@@ -28,7 +27,6 @@ public class DownloadFileUtils {
 
 	public DownloadFileUtils(Context context, String fileUrl, String filePath, String fileName,
 			int threadCount, DownloadFileCallback callback) {
-		this.context = context;
 		this.fileUrl = fileUrl;
 		this.filePath = filePath;
 		this.fileName = fileName;
