@@ -162,9 +162,7 @@ public class DemoAppTest {
 		DemoActivity demo = startDemo();
 		press(demo, "登录");
 		press(demo, "确定");
-		for (int i = 0; i < 40 && !demo.isFinishing(); i++) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> demo.isFinishing());
 		File apk = new File(Environment.getExternalStorageDirectory(), "Update/galbevia_demo_2.apk");
 		assertEquals(256 * 1024, apk.length());
 		Intent install = null;
@@ -190,9 +188,7 @@ public class DemoAppTest {
 		ProgressBar progress = (ProgressBar) AppHarness.showingDialogs().get(0)
 				.findViewById(ResourceUtil.getId(demo, "galbevia_update_progress"));
 		assertNotNull(progress);
-		for (int i = 0; i < 10 && !"下载失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			AppHarness.settle();
-		}
+		AppHarness.settleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -236,16 +232,17 @@ public class DemoAppTest {
 		AppHarness.startedActivities();
 
 		press(demo, "支付");
-		WebViewActivity web = openWebPay();
-		press(web, "返回");
+		WebViewActivity first = openWebPay();
+		press(first, "返回");
+		AppHarness.settleUntil(() -> first.isFinishing());
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(web.isFinishing());
+		assertTrue(first.isFinishing());
 
 		press(demo, "支付");
-		web = openWebPay();
+		WebViewActivity web = openWebPay();
 		server.markPaid(web.getIntent().getStringExtra("orderId"));
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppHarness.settle();
+		AppHarness.settleUntil(() -> web.isFinishing());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHarness.received("/Swop").get(1).contains("sign="));
 	}

@@ -18,6 +18,7 @@ import com.yayawan.main.YaYaWan;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +85,14 @@ public class AppHarness {
 			boolean idle = (Boolean) ReflectionHelpers.getField(GALBEVIANet.getInstance(), "isloading");
 			quiet = idle ? quiet + 1 : 0;
 		}
+	}
+
+	/** 等到 done 成立（最多约 20 秒），用于不经 GALBEVIANet 的下载和网页支付查询 */
+	public static void settleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+			settle();
+		}
+		settle();
 	}
 
 	/** 正在显示的对话框，最新的在前 */
