@@ -71,23 +71,15 @@ public class DemoAppTest {
 		AppHarness.settle();
 	}
 
-	private static String logs(String tag) {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void appStartSetsUpCrashReportWithManifestValues() {
-		assertTrue(logs("CrashReport").contains(
+		assertTrue(AppHarness.logs("CrashReport").contains(
 				"appId=demobuglyappid channel=yayawan version=1.0 package=com.galbevia.demo"));
 
 		AppHarness.setMetaData("YNSDKBUGLY", null);
 		ShadowLog.clear();
 		GALBEVIA.getInstance().application((Application) RuntimeEnvironment.getApplication());
-		assertEquals("", logs("CrashReport"));
+		assertEquals("", AppHarness.logs("CrashReport"));
 	}
 
 	@Test
@@ -150,7 +142,7 @@ public class DemoAppTest {
 		List<String> login = AppHarness.received("/Login");
 		assertEquals(1, login.size());
 		assertTrue(login.get(0).contains("\"token\""));
-		assertTrue(logs("Tracking").contains("] login 1"));
+		assertTrue(AppHarness.logs("Tracking").contains("] login 1"));
 		assertEquals(1, AppHarness.received("/Version").size());
 		List<String> texts = AppHarness.texts(AppHarness.showingDialogs().get(0));
 		assertEquals("[版本更新, 请您更新游戏版本, 取消, 确定]", texts.toString());
@@ -173,8 +165,7 @@ public class DemoAppTest {
 		}
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		Dialog down = AppHarness.showingDialogs().isEmpty() ? null : AppHarness.showingDialogs().get(0);
-		assertEquals(null, down);
+		assertTrue(AppHarness.showingDialogs().isEmpty());
 		assertTrue(demo.isFinishing());
 	}
 
@@ -200,7 +191,7 @@ public class DemoAppTest {
 		List<String> login = AppHarness.received("/Login");
 		assertEquals(2, login.size());
 		assertFalse(login.get(0).equals(login.get(1)));
-		assertTrue(logs("YaYaWan").contains("logout"));
+		assertTrue(AppHarness.logs("YaYaWan").contains("logout"));
 
 		GALBEVIA.getInstance().logout(demo);
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
@@ -211,17 +202,17 @@ public class DemoAppTest {
 		DemoActivity demo = startDemo();
 		press(demo, "支付");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(logs("YaYaWan").contains("pay "));
+		assertFalse(AppHarness.logs("YaYaWan").contains("pay "));
 
 		press(demo, "登录");
 		press(demo, "支付");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(logs("YaYaWan").contains("pay GB"));
+		assertTrue(AppHarness.logs("YaYaWan").contains("pay GB"));
 
 		YaYaWan.getInstance().setNextPaySuccess(true);
 		press(demo, "支付");
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(logs("Tracking").contains("payment GB"));
+		assertTrue(AppHarness.logs("Tracking").contains("payment GB"));
 	}
 
 	@Test
@@ -281,7 +272,7 @@ public class DemoAppTest {
 		demo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppHarness.settle();
 		assertEquals("退出游戏", ShadowToast.getTextOfLatestToast());
-		assertTrue(logs("Tracking").contains("] exit"));
+		assertTrue(AppHarness.logs("Tracking").contains("] exit"));
 		assertTrue(demo.isFinishing());
 	}
 
@@ -290,7 +281,7 @@ public class DemoAppTest {
 		ActivityController<DemoActivity> demo = Robolectric.buildActivity(DemoActivity.class).setup();
 		AppHarness.settle();
 		demo.pause().stop().restart().start().resume().pause().stop().destroy();
-		String log = logs("YaYaWan");
+		String log = AppHarness.logs("YaYaWan");
 		for (String call : new String[] {"initSdk", "onCreate", "onResume", "onPause", "onStop", "onRestart", "onDestroy"}) {
 			assertTrue(call, log.contains(call));
 		}

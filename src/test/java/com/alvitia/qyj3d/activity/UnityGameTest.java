@@ -67,21 +67,13 @@ public class UnityGameTest {
 		return messages;
 	}
 
-	private static String logs(String tag) {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void startShowsUnityAndInitsTheSdk() {
-		assertTrue(logs("CrashReport").contains("initCrashReport appId=YOUR_BUGLY_APP_ID"));
+		assertTrue(AppHarness.logs("CrashReport").contains("initCrashReport appId=YOUR_BUGLY_APP_ID"));
 		ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
 		assertEquals(game, UnityPlayer.currentActivity);
-		assertTrue(logs("GCloudVoice").contains("init UnityMainActivity"));
+		assertTrue(AppHarness.logs("GCloudVoice").contains("init UnityMainActivity"));
 		assertEquals("[SdkManager.onInitSuccess()]", unity().toString());
 		assertEquals(1, AppHarness.received("/Activate").size());
 	}
@@ -214,12 +206,12 @@ public class UnityGameTest {
 	@Test
 	public void lifecycleIsHandedOnToTheSdkAndUnity() {
 		controller.pause().stop().restart().start().resume();
-		assertTrue(logs("YaYaWan").contains("onPause\nonStop\nonRestart\nonResume"));
-		String unity = logs("Unity");
+		assertTrue(AppHarness.logs("YaYaWan").contains("onPause\nonStop\nonRestart\nonResume"));
+		String unity = AppHarness.logs("Unity");
 		assertTrue(unity.indexOf("pause") < unity.lastIndexOf("resume"));
 		controller.pause().stop().destroy();
-		assertTrue(logs("Unity").endsWith("quit\n"));
-		assertTrue(logs("YaYaWan").endsWith("onDestroy\n"));
+		assertTrue(AppHarness.logs("Unity").endsWith("quit\n"));
+		assertTrue(AppHarness.logs("YaYaWan").endsWith("onDestroy\n"));
 	}
 
 	@Test
