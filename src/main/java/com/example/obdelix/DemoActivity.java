@@ -138,11 +138,11 @@ public class DemoActivity extends Activity {
 		 * 测试环境下使用测试服务器地址
 		 */
 		if (isTestUrl) {
-			UrlManager.INIT_URL = "http://sdk-test.example/Activate";
-			UrlManager.CHECKLOGIN_URL = "http://sdk-test.example/Login";
-			UrlManager.PAY_URL = "http://sdk-test.example/Pay";
-			UrlManager.REPINFO_URL = "http://sdk-test.example/GameInfo";
-			UrlManager.VERSIONURL = "http://sdk-test.example/Version";
+			UrlManager.INIT_URL = "https://sdk-test.example/Activate";
+			UrlManager.CHECKLOGIN_URL = "https://sdk-test.example/Login";
+			UrlManager.PAY_URL = "https://sdk-test.example/Pay";
+			UrlManager.REPINFO_URL = "https://sdk-test.example/GameInfo";
+			UrlManager.VERSIONURL = "https://sdk-test.example/Version";
 			LogUtil.showLog("MergeUrl更新");
 		}
 

@@ -11,10 +11,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.animation.AlphaAnimation;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -30,6 +33,7 @@ import com.yayawan.main.YaYaWan;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -236,6 +240,23 @@ public class DemoAppTest {
 		AppHarness.settleUntil(() -> web.isFinishing());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHarness.received("/Swop").get(1).contains("sign="));
+
+		// 证书错误：不弹出信任询问，直接取消加载
+		WebView view = (WebView) web.findViewById(ResourceUtil.getId(web, "galbevia_pay_webView"));
+		final List<String> answers = new ArrayList<String>();
+		shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				answers.add("proceed");
+			}
+
+			@Override
+			public void cancel() {
+				answers.add("cancel");
+			}
+		}, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, view.getUrl()));
+		assertEquals("[cancel]", answers.toString());
+		assertTrue(AppHarness.showingDialogs().isEmpty());
 	}
 
 	private WebViewActivity openWebPay() {
@@ -260,6 +281,8 @@ public class DemoAppTest {
 		for (int i = 0; i < 4; i++) {
 			assertTrue(reports.get(i).contains("\"action\":" + (i + 2)));
 			assertTrue(reports.get(i).contains("\"roleid\":\"1001001\""));
+			assertTrue(reports.get(i).contains("\"roleCTime\":1488853527"));
+			assertTrue(reports.get(i).contains("\"rolechangeTime\":1488855527"));
 		}
 
 		GALBEVIA.getInstance().levelChange(demo, null);

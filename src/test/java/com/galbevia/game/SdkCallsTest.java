@@ -242,5 +242,18 @@ public class SdkCallsTest {
 		AppHarness.settle();
 		assertEquals("31.23", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lat", null));
 		assertEquals("121.47", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lon", null));
+
+		// 只有粗略定位权限：读网络定位，不读 GPS
+		ReflectionHelpers.setStaticField(ReYunLocationUtil.class, "sInstance", null);
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location network = new Location(LocationManager.NETWORK_PROVIDER);
+		network.setLatitude(39.9);
+		network.setLongitude(116.4);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+		Robolectric.buildActivity(DemoActivity.class).setup();
+		AppHarness.settle();
+		assertEquals("39.9", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lat", null));
 	}
 }

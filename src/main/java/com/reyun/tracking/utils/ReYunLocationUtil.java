@@ -68,7 +68,7 @@ public class ReYunLocationUtil {
             CommonUtil.printLog(ReYunLocationUtil.class.getSimpleName(), "Need gps permission!");
         } else {
             try {
-                Location location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                Location location = mLocationManager.getLastKnownLocation(mProvider);
                 if (null == location) {
                     location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }

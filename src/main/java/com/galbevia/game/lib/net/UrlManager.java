@@ -4,7 +4,7 @@ package com.galbevia.game.lib.net;
  * SDK 服务器地址
  */
 public class UrlManager {
-	private static final String HOST = "http://sdk.example";
+	private static final String HOST = "https://sdk.example";
 
 	public static String INIT_URL = HOST + "/Activate";// 激活
 	public static String CHECKLOGIN_URL = HOST + "/Login";// 登录校验

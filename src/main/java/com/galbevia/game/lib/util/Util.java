@@ -263,6 +263,8 @@ public class Util {
 		map.put("vip", vip);//vip等级
 		map.put("action", action);//上报类型
 		map.put("ext", extinfo);//扩展参数
+		map.put("roleCTime", roleCTime);//角色创建时间
+		map.put("rolechangeTime", rolechangeTime);//等级变化时间
 		
 		String data = GALBEVIAData.getData(map);
 		GALBEVIANet.getInstance().postRequest(context, UrlManager.REPINFO_URL, data, new ObdeLixGameCallback() {

@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, SslError error) {
-				showSslErrorDialog(WebViewActivity.this, sslErrorHandler);
+				sslErrorHandler.cancel();
 			}
 		});
 
