@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -230,30 +231,28 @@ public class SdkCallsTest {
 		AppHarness.settle();
 		assertTrue(ShadowLog.getLogsForTag("ReYunLocationUtil").get(0).msg.contains("Need gps permission!"));
 
-		ReflectionHelpers.setStaticField(ReYunLocationUtil.class, "sInstance", null);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(31.23);
-		location.setLongitude(121.47);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Robolectric.buildActivity(DemoActivity.class).setup();
-		AppHarness.settle();
-		assertEquals("31.23", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lat", null));
-		assertEquals("121.47", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lon", null));
+		SharedPreferences gps = startWithLastLocation(LocationManager.GPS_PROVIDER, 31.23, 121.47);
+		assertEquals("31.23", gps.getString("lat", null));
+		assertEquals("121.47", gps.getString("lon", null));
 
 		// 只有粗略定位权限：读网络定位，不读 GPS
-		ReflectionHelpers.setStaticField(ReYunLocationUtil.class, "sInstance", null);
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location network = new Location(LocationManager.NETWORK_PROVIDER);
-		network.setLatitude(39.9);
-		network.setLongitude(116.4);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+		assertEquals("39.9", startWithLastLocation(LocationManager.NETWORK_PROVIDER, 39.9, 116.4).getString("lat", null));
+	}
+
+	/** 给 provider 一个最近位置，重新启动 demo（定位单例重建），返回保存位置的 gpsxml */
+	private SharedPreferences startWithLastLocation(String provider, double latitude, double longitude) {
+		ReflectionHelpers.setStaticField(ReYunLocationUtil.class, "sInstance", null);
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, location);
 		Robolectric.buildActivity(DemoActivity.class).setup();
 		AppHarness.settle();
-		assertEquals("39.9", app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE).getString("lat", null));
+		return app.getSharedPreferences("gpsxml", Context.MODE_PRIVATE);
 	}
 }
