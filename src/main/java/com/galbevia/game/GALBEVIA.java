@@ -184,9 +184,8 @@ public class GALBEVIA {
 			JSONObject loginJson = new JSONObject(loginInfo);
 			int result = loginJson.optInt("result");
 			if (1 == result) {
-				this.uid_togame = loginJson.optString("userid");
+				uid_togame = loginJson.optString("userid");
 				uid_channel = loginJson.optString("uid");
-				String uid_togame = loginJson.optString("userid");
 				String sessionid = loginJson.optString("sessionid");
 
 				JSONObject returnjobj = new JSONObject();
@@ -259,13 +258,10 @@ public class GALBEVIA {
 									((Activity) ac).startActivity(payIntent);
 								} else {// 表示支付公共支付
 									try {
-										String callback = json
-												.optString("callback");
-										double price = (double) amount / 100;
 										YYWOrder order = new YYWOrder(
 												orderId_yn,
 												productName,
-												(long) Long.parseLong(amount
+												Long.parseLong(amount
 														+ ""), orderId_yn);
 										YaYaWan.getInstance()
 												.pay((Activity) ac,
