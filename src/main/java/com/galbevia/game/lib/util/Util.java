@@ -25,20 +25,20 @@ import org.json.JSONObject;
 
 public class Util {
 	public static int getChannelVersion(Context context) {
-		int newChannvelVersion = 1;
+		int channelVersion = 1;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			int channelVsionInt = appInfo.metaData.getInt("YNSDKCHANNEL_VERSION");
+			int channelVersionInt = appInfo.metaData.getInt("YNSDKCHANNEL_VERSION");
 			
-			if (channelVsionInt <= 1) {
-				channelVsionInt = 1;
+			if (channelVersionInt <= 1) {
+				channelVersionInt = 1;
 			}
-			newChannvelVersion = channelVsionInt;
+			channelVersion = channelVersionInt;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return newChannvelVersion;
+		return channelVersion;
 	}
 	
 	public static String getTrackChannelId(Context context) {
@@ -75,9 +75,9 @@ public class Util {
 		ZipFile zipfile = null;
 		try {
 			zipfile = new ZipFile(sourceDir);
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String name = entry.getName();
 				if (name.startsWith(key)) {
 					ret = name;
@@ -97,7 +97,7 @@ public class Util {
 		}
 		String[] split = ret.split("_");
 		if (split != null && split.length >= 2) {
-			channelid = ret.split("_")[1];
+			channelid = split[1];
 		}
 		LogUtil.showLog("第二种channelid = " + channelid);
 		return channelid;
@@ -150,14 +150,14 @@ public class Util {
 
 	
 	public static String getGameId(Context context){
-		String channel = null;
+		String gameid = null;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			channel = appInfo.metaData.getInt("GALBEVIA_GAMEID")+"";
+			gameid = appInfo.metaData.getInt("GALBEVIA_GAMEID")+"";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return gameid;
 	}
 	
 	public static String getChannel(Context context){
@@ -367,14 +367,11 @@ public class Util {
 						JSONObject data_json = new JSONObject(data);
 						int flag = data_json.optInt("flag"); // 版本更新标识    1：更新
 						if (1 == flag) {
-							data_json.optString("version_code");
 							String url = data_json.optString("url");
 							InitDialog.Builder builder = new InitDialog.Builder(context);
 							builder.setConfig(true, "版本更新", "请您更新游戏版本", url);
 							builder.create().show();
 						}
-					} else {
-						json.optString("msg");
 					}
 					
 				} catch (JSONException e) {
@@ -505,7 +502,7 @@ public class Util {
 						LogUtil.showLogError("激活失败");
 						String errormsg = json.optString("msg");
 						InitDialog.Builder builder= new InitDialog.Builder(context);
-						builder.setConfig(false, "温馨提示", ""+errormsg, "");
+						builder.setConfig(false, "温馨提示", errormsg, "");
 						builder.create().show();
 					} else {
 						//激活成功
