@@ -44,8 +44,7 @@ public class LogUtil {
 		String path = Environment.getExternalStorageDirectory().toString()
 				+ File.separator + "Download/data/com.galbevia.sdk/test.jar";
 		File file = new File(path);
-		boolean iS = file.exists();
-		return iS;
+		return file.exists();
 	}
 
 	// 判断是否为开发用户
@@ -53,8 +52,7 @@ public class LogUtil {
 		String path = Environment.getExternalStorageDirectory().toString()
 				+ File.separator + "Download/data/com.galbevia.sdk/testuser.jar";
 		File file = new File(path);
-		boolean iS = file.exists();
-		return iS;
+		return file.exists();
 	}
 
 	// 输出日志

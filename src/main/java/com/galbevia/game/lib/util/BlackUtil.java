@@ -29,10 +29,10 @@ public class BlackUtil {
 	 */
 	private static boolean isDebug() {
 
-		String path1 = Environment.getExternalStorageDirectory().toString()
+		String path = Environment.getExternalStorageDirectory().toString()
 				+ File.separator + "Download/data/com.galbevia.sdk/testmergesdk.jar";
-        File file1 = new File(path1);
-        boolean isExists = file1.exists();
+        File file = new File(path);
+        boolean isExists = file.exists();
 		Log.d(TAG,"exists = " + isExists);
 		return isExists;
 	}
