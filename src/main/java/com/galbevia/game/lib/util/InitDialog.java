@@ -87,15 +87,15 @@ public class InitDialog extends Dialog {
             layout.findViewById(ResourceUtil.getId(context, "galbevia_btn_ok"))
                     .setOnClickListener(new View.OnClickListener() {
 
-                        private DownDialog.Builder builer;
+                        private DownDialog.Builder builder;
 
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            builer = new DownDialog.Builder(context);
-                             downloadDialog = builer.create();
-                             mProgress = builer.mProgress;
-                             mProgressText = builer.mProgressText;
+                            builder = new DownDialog.Builder(context);
+                             downloadDialog = builder.create();
+                             mProgress = builder.mProgress;
+                             mProgressText = builder.mProgressText;
                              downloadDialog.show();
                              init();
                              new Thread(new Runnable() {
@@ -208,9 +208,9 @@ public class InitDialog extends Dialog {
                                 / fileSize;
                         DecimalFormat df = new DecimalFormat("0.00");
                         mProgress.setProgress((int) (downloadRate));
-                        apkFileSize = df.format((float) fileSize / 1024.0F / 1024.0F) + "MB";
-                        tmpFileSize = df.format((float) nowFileSize / 1024.0F / 1024.0F) + "MB";
-                        mProgressText.setText("" + tmpFileSize + "/"+ apkFileSize);
+                        apkFileSize = df.format(fileSize / 1024.0F / 1024.0F) + "MB";
+                        tmpFileSize = df.format(nowFileSize / 1024.0F / 1024.0F) + "MB";
+                        mProgressText.setText(tmpFileSize + "/"+ apkFileSize);
                     }
 
                 } else if (msg.what == downloadSuccess) {
@@ -219,10 +219,10 @@ public class InitDialog extends Dialog {
                         // 下载完成后 取到下载后的文件大小 并展示
                         DecimalFormat df = new DecimalFormat("0.00");
                         long fileSize = (Long) msg.obj;
-                        String apkFileSize = df.format((float) fileSize / 1024.0F
+                        String apkFileSize = df.format(fileSize / 1024.0F
                                 / 1024.0F)
                                 + "MB";
-                        mProgressText.setText("" + apkFileSize + "/"
+                        mProgressText.setText(apkFileSize + "/"
                                 + apkFileSize);
                     } catch (Exception e) {
                         e.printStackTrace();
