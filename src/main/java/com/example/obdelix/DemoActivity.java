@@ -96,7 +96,7 @@ public class DemoActivity extends Activity {
 	 */
 	private long mRolechangeTime = 1488855527;
 	
-	private Class<?> forName;
+	private Class<?> sdkClass;
 	private Object instance;
 	
 	@Override
@@ -110,8 +110,8 @@ public class DemoActivity extends Activity {
 
 		try {
 			try {
-				forName = Class.forName("com.galbevia.game.GALBEVIA");
-				Method method = forName.getMethod("getInstance");
+				sdkClass = Class.forName("com.galbevia.game.GALBEVIA");
+				Method method = sdkClass.getMethod("getInstance");
 				instance = method.invoke(null);
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
@@ -127,12 +127,12 @@ public class DemoActivity extends Activity {
 		}
 		
 
-		Object classGetVar = classGetVar("isTestUrl");
+		Object isTestUrlVar = classGetVar("isTestUrl");
 		boolean isTestUrl = false;
-		if (classGetVar == null) {
+		if (isTestUrlVar == null) {
 			isTestUrl = true;
 		}else{
-			isTestUrl = (Boolean) classGetVar;
+			isTestUrl = (Boolean) isTestUrlVar;
 		}
 		/**
 		 * 测试环境下使用测试服务器地址
@@ -163,15 +163,15 @@ public class DemoActivity extends Activity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mFunctionLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mFunctionLayout.setPadding(20, 50, 20, 20);
-		Button lgoinButton = new Button(this);
-		lgoinButton.setText("登录");
-		lgoinButton.setOnClickListener(new View.OnClickListener() {
+		Button loginButton = new Button(this);
+		loginButton.setText("登录");
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doLogin();
 			}
 		});
-		mFunctionLayout.addView(lgoinButton, new LinearLayout.LayoutParams(0,
+		mFunctionLayout.addView(loginButton, new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button changeAccountButton = new Button(this);
 		changeAccountButton.setText("切换账号");
@@ -305,7 +305,6 @@ public class DemoActivity extends Activity {
 					int result = obj.optInt("result");
 					if (1 == result) {
 						mUid = obj.optString("uid");
-						obj.optString("session_id");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -360,16 +359,16 @@ public class DemoActivity extends Activity {
 
 	protected void doPay() {
 
-		Object classGetVar1 = classGetVar("testAmount");
+		Object testAmountVar = classGetVar("testAmount");
 		int testAmount = 100; 
-		if (classGetVar1 != null) {
-			testAmount = (Integer) classGetVar1;
+		if (testAmountVar != null) {
+			testAmount = (Integer) testAmountVar;
 		}
 		
-		Object classGetVar2 = classGetVar("testproductName");
+		Object testproductNameVar = classGetVar("testproductName");
 		String testproductName = "商品名称"; 
-		if (classGetVar2 != null) {
-			testproductName = (String) classGetVar2;
+		if (testproductNameVar != null) {
+			testproductName = (String) testproductNameVar;
 		}
 		
 		String productId = "1";
@@ -584,8 +583,7 @@ public class DemoActivity extends Activity {
 	
 	protected Method classGetMethod(String methodName, Class<?>... parameterTypes){
 		try {
-			Method method = forName.getMethod(methodName, parameterTypes);
-			return method;
+			return sdkClass.getMethod(methodName, parameterTypes);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 			LogUtil.showLogError("classGetMethod -> NoSuchMethodException = " + e.toString());
@@ -598,8 +596,8 @@ public class DemoActivity extends Activity {
 	
 	protected Object classGetVar(String fieldName){
 		try {
-			Field f = forName.getDeclaredField(fieldName);  
-			return f.get (forName);  
+			Field f = sdkClass.getDeclaredField(fieldName);  
+			return f.get(sdkClass);  
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			LogUtil.showLogError("classGetVar -> IllegalArgumentException = " + e.toString());
