@@ -34,22 +34,22 @@ public class ReYunLocationUtil {
             mProvider = LocationManager.NETWORK_PROVIDER;
         }
 
-        String gpsStr = Mysp.GetString(context, XML_NAME, KEY_LAT);
-        if ("_default_".equals(gpsStr)) {
+        String latStr = Mysp.GetString(context, XML_NAME, KEY_LAT);
+        if ("_default_".equals(latStr)) {
             mLatitude = 0;
         } else {
             try {
-                mLatitude = Double.parseDouble(gpsStr);
+                mLatitude = Double.parseDouble(latStr);
             } catch (NumberFormatException e) {
                 mLatitude = 0;
             }
         }
-        String gpsStr1 = Mysp.GetString(context, XML_NAME, KEY_LON);
-        if ("_default_".equals(gpsStr1)) {
+        String lonStr = Mysp.GetString(context, XML_NAME, KEY_LON);
+        if ("_default_".equals(lonStr)) {
             mLongitude = 0;
         } else {
             try {
-                mLongitude = Double.parseDouble(gpsStr1);
+                mLongitude = Double.parseDouble(lonStr);
             } catch (NumberFormatException e) {
                 mLongitude = 0;
             }
