@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The SDK calls a game makes, and the rules the jobs rest on.
+ * The SDK calls a game makes, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest {

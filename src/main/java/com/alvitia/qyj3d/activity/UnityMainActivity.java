@@ -369,9 +369,8 @@ public class UnityMainActivity extends Activity {
 		}
     
 	public int GetFringeHeight() {
-		int fringeh = 0;
 		if (hasNotchInScreenAtOPPO()) return getStatusBarHeight();
-		return fringeh;
+		return 0;
 	}
    
 	public boolean hasNotchInScreenAtOPPO() {

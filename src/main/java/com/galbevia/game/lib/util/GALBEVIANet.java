@@ -112,6 +112,6 @@ public class GALBEVIANet {
 			default:
 				break;
 			}
-		};
+		}
 	};
 }

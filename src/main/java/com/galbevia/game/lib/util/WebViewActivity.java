@@ -187,7 +187,7 @@ public class WebViewActivity extends Activity {
 		long time = System.currentTimeMillis() / 1000;
 
 		String key = "YOUR_SIGN_KEY";
-		String sign = MD5.md5encode("" + Util.getGameId(mContext) + Util.getChannel(mContext) + orderId + time + key);
+		String sign = MD5.md5encode(Util.getGameId(mContext) + Util.getChannel(mContext) + orderId + time + key);
 		final OkHttpClient client = new OkHttpClient();
 		FormBody formBody = new FormBody.Builder().add("orderid", orderId).add("gameid", Util.getGameId(mContext)).add("channel", Util.getChannel(mContext)).add("time", Long.toString(time)).add("sign", sign).build();
 
