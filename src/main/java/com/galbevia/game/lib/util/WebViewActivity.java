@@ -1,9 +1,7 @@
 package com.galbevia.game.lib.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -139,31 +137,6 @@ public class WebViewActivity extends Activity {
 				sslErrorHandler.cancel();
 			}
 		});
-
-	}
-
-	private void showSslErrorDialog(Activity act, final SslErrorHandler sslErrorHandler) {
-
-		AlertDialog.Builder builder = new AlertDialog.Builder(act);
-		builder.setMessage("是否信任该证书？");
-		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				sslErrorHandler.proceed();
-
-			}
-		});
-		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				sslErrorHandler.cancel();
-			}
-		});
-
-		AlertDialog dialog = builder.create();
-		dialog.show();
 
 	}
 
