@@ -341,7 +341,9 @@ public class UnityMainActivity extends Activity {
       
       
       public static void log(String msg) {
-      	Log.i(TAG, "fnsdk: [log]: " + (msg == null ? "null" : msg.replace("\n", "\nfnsdk: [log]: ")));
+      	if (showLog) {
+      		Log.i(TAG, "fnsdk: [log]: " + (msg == null ? "null" : msg.replace("\n", "\nfnsdk: [log]: ")));
+      	}
       }
 
 		@SuppressLint("NewApi")
