@@ -43,6 +43,7 @@ public class DownloadFileUtils {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("HEAD");
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			fileSize = conn.getContentLengthLong();
@@ -113,20 +114,20 @@ public class DownloadFileUtils {
 				conn.setReadTimeout(20000);
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					conn.disconnect();
 					throw new IOException("HTTP " + conn.getResponseCode());
 				}
-				InputStream in = conn.getInputStream();
-				RandomAccessFile raf = new RandomAccessFile(file, "rw");
-				raf.seek(start);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					raf.write(buffer, 0, len);
-					totalReadSize.addAndGet(len);
+				try (InputStream in = conn.getInputStream(); RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+					raf.seek(start);
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						raf.write(buffer, 0, len);
+						totalReadSize.addAndGet(len);
+					}
+				} finally {
+					conn.disconnect();
 				}
-				raf.close();
-				in.close();
-				conn.disconnect();
 			} catch (Exception e) {
 				error = e;
 			}

@@ -82,6 +82,7 @@ public class GALBEVIANet {
 								msg.what = FAIL;
 								mHandler.sendMessage(msg);
 								LogUtil.showLog(response.toString());
+								response.close();
 							}
 						} catch (IOException e) {
 							msg.what = FAIL;
@@ -94,6 +95,7 @@ public class GALBEVIANet {
 
 			} catch (Exception e) {
 				isloading = true;
+				callback.onObdeLixGameFailure();
 			}
 		}
 	}

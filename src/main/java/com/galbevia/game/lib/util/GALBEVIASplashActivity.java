@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.galbevia.game.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,9 @@ public class GALBEVIASplashActivity extends Activity {
 		}
 
 		try {
-			Drawable d = Drawable.createFromStream(getAssets().open(imgResourcePrefix + ".jpg"), null);
+			InputStream in = getAssets().open(imgResourcePrefix + ".jpg");
+			Drawable d = Drawable.createFromStream(in, null);
+			in.close();
 			if (d != null) {
 				contentView = inflater.inflate(ResourceUtil.getLayoutId(this, "galbevia_layout_game_splash"), null);
 				setContentView(contentView);
@@ -65,7 +68,9 @@ public class GALBEVIASplashActivity extends Activity {
 		final List<Drawable> drawableResourceList = new ArrayList<Drawable>();
 
 		try {
-			Drawable d = Drawable.createFromStream(getAssets().open(imgResourcePrefix + ".jpg"), null);
+			InputStream in = getAssets().open(imgResourcePrefix + ".jpg");
+			Drawable d = Drawable.createFromStream(in, null);
+			in.close();
 			if (d != null) {
 				drawableResourceList.add(d);
 			}
@@ -74,7 +79,9 @@ public class GALBEVIASplashActivity extends Activity {
 		}
 		for (int i = 1; i <= 5; i++) {
 			try {
-				Drawable d = Drawable.createFromStream(getAssets().open(imgResourcePrefix + "_" + i + ".jpg"), null);
+				InputStream in = getAssets().open(imgResourcePrefix + "_" + i + ".jpg");
+				Drawable d = Drawable.createFromStream(in, null);
+				in.close();
 				if (d != null) {
 					drawableResourceList.add(d);
 				}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.galbevia.game.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SplashDialog extends Dialog {
 
@@ -37,10 +38,14 @@ public class SplashDialog extends Dialog {
 		
 		try {
 			if (across) {
-				linearLayout.setBackgroundDrawable(Drawable.createFromStream(mContext.getAssets().open("galbevia_splash_l.jpg"), null));
+				InputStream in = mContext.getAssets().open("galbevia_splash_l.jpg");
+				linearLayout.setBackgroundDrawable(Drawable.createFromStream(in, null));
+				in.close();
 				LogUtil.showLog("SplashActivity - Landscape");
 			} else {
-				linearLayout.setBackgroundDrawable(Drawable.createFromStream(mContext.getAssets().open("galbevia_splash_p.jpg"), null));
+				InputStream in = mContext.getAssets().open("galbevia_splash_p.jpg");
+				linearLayout.setBackgroundDrawable(Drawable.createFromStream(in, null));
+				in.close();
 				LogUtil.showLog("SplashActivity - Portrait");
 			}
 		} catch (IOException e) {

@@ -462,12 +462,14 @@ public class Util {
 							LogUtil.showToast(context, "YNSDK账号 登录成功 -> " + s);
 						}
 						
-					} else {
+					} else if (callback != null) {
 						callback.onObdeLixGameFailure();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					callback.onObdeLixGameFailure();
+					if (callback != null) {
+						callback.onObdeLixGameFailure();
+					}
 				}
 				checkVersion(context);
 			}
@@ -481,7 +483,9 @@ public class Util {
 			
 			@Override
 			public void onObdeLixGameCancel() {
-				callback.onObdeLixGameCancel();
+				if (callback != null) {
+					callback.onObdeLixGameCancel();
+				}
 			}
 		});
 	}

@@ -181,7 +181,7 @@ public class WebViewActivity extends Activity {
 								JSONObject jsonObject = new JSONObject(rString);
 								int judge_result = jsonObject.optInt("result");
 								if (1 == judge_result) {
-									Tracking.setPayment(rString, "default", "CNY", amount);
+									Tracking.setPayment(orderId, "default", "CNY", amount);
 									onPaySuccessed(mContext);
 									finish();
 								} else {
@@ -199,6 +199,7 @@ public class WebViewActivity extends Activity {
 						}
 
 					} else {
+						response.close();
 						onPayFail(mContext);
 						finish();
 					}
